@@ -1,0 +1,7 @@
+package com.unity3d.player.a;
+
+/**
+ * Passed along with each request.
+ */
+public class b {
+}
