@@ -21,8 +21,11 @@ import cn.waps.AppConnect;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -50,8 +53,11 @@ public class AppTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		wallSwitch = HttpServer.create(new InetSocketAddress("localhost", 18080), 0);
-		wallSwitch.createContext("/wall", exchange -> {
+		// Served where the fourth line of mt-config.txt points.
+		URI url = URI.create(new BufferedReader(new InputStreamReader(app.getAssets().open("mt-config.txt")))
+				.lines().skip(3).findFirst().get().split("=")[1]);
+		wallSwitch = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
+		wallSwitch.createContext(url.getPath(), exchange -> {
 			byte[] body = answer.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
