@@ -73,16 +73,18 @@ public class AppTest {
 	}
 
 	/** The balance the offer wall keeps; no member of the app or the SDK adds points. */
-	private void setPoints(int points) throws Exception {
+	private static Field balance() throws Exception {
 		Field field = AppConnect.class.getDeclaredField("points");
 		field.setAccessible(true);
-		field.setInt(null, points);
+		return field;
+	}
+
+	private void setPoints(int points) throws Exception {
+		balance().setInt(null, points);
 	}
 
 	private int points() throws Exception {
-		Field field = AppConnect.class.getDeclaredField("points");
-		field.setAccessible(true);
-		return field.getInt(null);
+		return balance().getInt(null);
 	}
 
 	private String nextStarted() {

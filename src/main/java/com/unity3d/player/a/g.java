@@ -1,35 +1,29 @@
 package com.unity3d.player.a;
 
 /**
- * One request to the licensing service.
+ * One request to the licensing service: keeps what e reads back from it.
  */
 final class g {
 
-    private final i a;
-    private final b b;
-    private final f c;
-    private final int d;
-    private final String e;
-    private final String f;
+    private final f a;
+    private final int b;
+    private final String c;
 
     g(i policy, b deviceLimiter, f callback, int nonce, String packageName, String versionCode) {
-        this.a = policy;
-        this.b = deviceLimiter;
-        this.c = callback;
-        this.d = nonce;
-        this.e = packageName;
-        this.f = versionCode;
+        this.a = callback;
+        this.b = nonce;
+        this.c = packageName;
     }
 
     public f a() {
-        return c;
+        return a;
     }
 
     public int b() {
-        return d;
+        return b;
     }
 
     public String c() {
-        return e;
+        return c;
     }
 }
