@@ -47,6 +47,11 @@ public class Compression {
 				if (!outFile.getPath().startsWith(basePath)) {
 					throw new IOException("Entry outside of target folder: " + entry.getName());
 				}
+				if (entry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 
 				FileOutputStream fos = new FileOutputStream(outFile);
 				BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);

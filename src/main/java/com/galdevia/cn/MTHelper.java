@@ -46,6 +46,7 @@ public class MTHelper {
 			while ((line = bufReader.readLine()) != null) {
 				crtList.add(line.trim());
 			}
+			bufReader.close();
 			// Only the part between the first and second "=" is returned; a value with its own "="
 			// is cut short.
 			String crt = crtList.get(0);
@@ -70,6 +71,7 @@ public class MTHelper {
 			while ((line = bufReader.readLine()) != null) {
 				crtList.add(line.trim());
 			}
+			bufReader.close();
 			return crtList.get(1).split("=")[1];
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,6 +92,7 @@ public class MTHelper {
 			while ((line = bufReader.readLine()) != null) {
 				crtList.add(line.trim());
 			}
+			bufReader.close();
 			return crtList.get(2).split("=")[1];
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,6 +113,7 @@ public class MTHelper {
 			while ((line = bufReader.readLine()) != null) {
 				crtList.add(line.trim());
 			}
+			bufReader.close();
 			return crtList.get(3).split("=")[1];
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -149,6 +149,7 @@ public class ZZZMainActivity extends Activity implements UpdatePointsNotifier{
 		if(MTHelper.haveInternet(this) && wallSwitch){
 			AppConnect.getInstance(this).close();
 		}
+		soundPool.release();
 		super.onDestroy();
 	}
 	
@@ -159,6 +160,7 @@ public class ZZZMainActivity extends Activity implements UpdatePointsNotifier{
 		 */
    	     if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
    	    	 MTHelper.exitDialog(this);
+   	    	 return true;
          }
 		return super.onKeyDown(keyCode, event);
 	}

@@ -106,10 +106,10 @@ public class GameTest {
 
 	@Test
 	public void decompressUnpacksEntriesAndRefusesOneThatClimbsOut() throws Exception {
-		File zip = zip("a.txt", "alpha", "b.txt", "beta");
+		File zip = zip("a.txt", "alpha", "sub/", "", "sub/b.txt", "beta");
 		assertTrue(Compression.decompress(zip.getPath()));
 		assertArrayEquals("alpha".getBytes("UTF-8"), Files.readAllBytes(new File(zip.getPath() + "a.txt").toPath()));
-		assertArrayEquals("beta".getBytes("UTF-8"), Files.readAllBytes(new File(zip.getPath() + "b.txt").toPath()));
+		assertArrayEquals("beta".getBytes("UTF-8"), Files.readAllBytes(new File(zip.getPath() + "sub/b.txt").toPath()));
 
 		File escaped = new File(folder.getRoot().getParentFile(), "escaped.txt");
 		zip = zip("/../../escaped.txt", "out");
