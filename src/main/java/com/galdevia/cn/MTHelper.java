@@ -103,7 +103,7 @@ public class MTHelper {
 	/**
 	 * Value of the fourth config line; getWallSwitch uses it as a URL to request.
 	 */
-	public static String getWallUrlClassName(Activity activity) {
+	public static String getWallUrl(Activity activity) {
 		try {
 			InputStreamReader inputReader = new InputStreamReader(activity
 					.getResources().getAssets().open("mt-config.txt"));
@@ -139,7 +139,7 @@ public class MTHelper {
 	/**
 	 * Returns null when btn1.mp3 can't be opened.
 	 */
-	public static AssetFileDescriptor getBtnAssertFileDescriptor(Activity activity) {
+	public static AssetFileDescriptor getBtnAssetFileDescriptor(Activity activity) {
 		AssetManager manager = activity.getResources().getAssets();
 		AssetFileDescriptor btnSoundFile = null;
 		try {
@@ -167,9 +167,9 @@ public class MTHelper {
 	 */
 	public static boolean haveInternet(Activity activity) {
 		try {
-			ConnectivityManager manger = (ConnectivityManager) activity
+			ConnectivityManager manager = (ConnectivityManager) activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			return (info != null && info.isConnected());
 		} catch (Exception e) {
 			return false;
@@ -184,7 +184,7 @@ public class MTHelper {
 		// Day precision only, so several calls on the same day charge nothing.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		AppConnect.getInstance(activity).getPoints(notifier);
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("score", 0);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("score", Context.MODE_PRIVATE);
 		Date currentTime = new Date();
 		String currentTimeStr = format.format(currentTime);
 		String lastTimeStr = sharedPreferences.getString("LastTime", null);
@@ -263,12 +263,12 @@ public class MTHelper {
 		try {
 			// join blocks the caller until the request finishes, which can take up to the connect
 			// and read timeouts.
-			LoaderThread loader = new LoaderThread(getWallUrlClassName(activity));
+			LoaderThread loader = new LoaderThread(getWallUrl(activity));
 			loader.start();
 			loader.join();
-			String wallUrl = LoaderThread.response;
+			String answer = LoaderThread.response;
 			// The wall is on for any non-blank answer other than "close", compared ignoring case.
-			if (wallUrl != null && !wallUrl.trim().isEmpty() && !"close".equalsIgnoreCase(wallUrl)) {
+			if (answer != null && !answer.trim().isEmpty() && !"close".equalsIgnoreCase(answer)) {
 				return true;
 			}
 		} catch (Throwable ignored) {

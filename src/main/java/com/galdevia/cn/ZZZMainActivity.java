@@ -120,7 +120,7 @@ public class ZZZMainActivity extends Activity implements UpdatePointsNotifier{
      */
     public void initBtnMusic(){
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		music = soundPool.load(MTHelper.getBtnAssertFileDescriptor(this), 1);
+		music = soundPool.load(MTHelper.getBtnAssetFileDescriptor(this), 1);
     }
 	@Override
 	public void onResume() {
