@@ -36,10 +36,10 @@ public class ZZZMainActivity extends Activity implements UpdatePointsNotifier{
 			// still needed, e.g. 30 gained leaves 70 of 100.
 			if (msg.what == 1) {
 				//还需多少金币
-				int havePoint = TargetScore - currentScore;
+				int neededPoints = TargetScore - currentScore;
 				//提示框内容
 				String info = "您已经获得" + currentScore + "金币,您还需要获得"
-						+ havePoint + "金币,继续加油!";
+						+ neededPoints + "金币,继续加油!";
 				/*
 				 * 弹出提示信息框
 				 */
