@@ -28,8 +28,8 @@ public class ApplicationUtility {
         String versionName = "";
         PackageManager packageManager = appContext.getPackageManager();
         try {
-            PackageInfo pI = packageManager.getPackageInfo(packageName, 0);
-            versionName = pI.versionName;
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            versionName = packageInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,8 +44,8 @@ public class ApplicationUtility {
         int versionCode = -1;
         PackageManager packageManager = appContext.getPackageManager();
         try {
-            PackageInfo pI = packageManager.getPackageInfo(packageName, 0);
-            versionCode = pI.versionCode;
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            versionCode = packageInfo.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,11 +19,9 @@ public class Compression {
 		boolean success = true;
 		try {
 
-			String zipName = filePath;
+			System.out.println("Unzipping: " + filePath);
 
-			System.out.println("Unzipping: " + zipName);
-
-			FileInputStream fis = new FileInputStream(zipName);
+			FileInputStream fis = new FileInputStream(filePath);
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 
 			ZipEntry entry;
