@@ -16,8 +16,8 @@ public class ExtendedVideoPlayer extends VideoPlayer {
 	private AudioManager audioManager;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -17,27 +17,27 @@ public class VideoLauncher {
 			final int screenOrientation, final boolean autorotationOn,
 			final boolean wakeLock) {
 
-		final Intent localIntent = new Intent(
+		final Intent intent = new Intent(
 				UnityPlayer.currentActivity.getBaseContext(),
 				ExtendedVideoPlayer.class);
 
-		localIntent.putExtra("fileName", fileName);
-		localIntent.putExtra("backgroundColor", backgroundColor);
-		localIntent.putExtra("controlMode", controlMode);
-		localIntent.putExtra("scalingMode", scalingMode);
-		localIntent.putExtra("isURL", isURL);
+		intent.putExtra("fileName", fileName);
+		intent.putExtra("backgroundColor", backgroundColor);
+		intent.putExtra("controlMode", controlMode);
+		intent.putExtra("scalingMode", scalingMode);
+		intent.putExtra("isURL", isURL);
 		// the player always gets portrait, whatever screenOrientation says
-		localIntent.putExtra("screenOrientation",
+		intent.putExtra("screenOrientation",
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		localIntent.putExtra("autorotationOn", autorotationOn);
+		intent.putExtra("autorotationOn", autorotationOn);
 		// Suppresses the transition animation when the player opens.
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-		localIntent.putExtra("wakeLock", wakeLock);
+		intent.putExtra("wakeLock", wakeLock);
 
 		Runnable r = new Runnable() {
 			public final void run() {
-				UnityPlayer.currentActivity.startActivity(localIntent);
+				UnityPlayer.currentActivity.startActivity(intent);
 			}
 		};
 
